@@ -36,14 +36,15 @@ public class AutoRestart extends Service {
      */
     @Override
     public void onCreate(){
-        //Calendar var handling - set hour to 4, add 1 day: next reboot is tomorrow at 4am.
+        //Calendar var handling - set hour to 4, add 1 day once today's 4am has passed.
         Log.d("*** onCreate", "Setting rebootTime with Calendar object");
         rebootTime.getTime();
         rebootTime.set(Calendar.HOUR_OF_DAY, 4);
         rebootTime.set(Calendar.MINUTE, 0);
         rebootTime.set(Calendar.SECOND, 0);
-        // The day is added unconditionally, so at 01:00 the alarm is 27 hours away, not 3.
-        rebootTime.add(Calendar.DAY_OF_MONTH, 1);
+        if (rebootTime.before(Calendar.getInstance())) {
+            rebootTime.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         //Variable for converting calendar object to hr/min/sec show in log for 24hr format.
         long mHours = TimeUnit.MILLISECONDS.toHours(rebootTime.getTimeInMillis()) % TimeUnit.DAYS.toHours(1);

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -83,6 +84,8 @@ public class MainActivity extends CordovaActivity
         // Set by <content src="index.html" /> in config.xml
         super.init();
         loadUrl(launchUrl);
+        registerReceiver(mMessageReceiver, new IntentFilter(ACTION_RESTART));
+        setRebootAlarm();
     }
 
     @Override
@@ -101,6 +104,7 @@ public class MainActivity extends CordovaActivity
     public void onDestroy() {
         System.out.println("onDestroy being called (wake/wifi lock be released)");
         super.onDestroy();
+        unregisterReceiver(mMessageReceiver);
         wakelock.release();
         wifiLock.release();
     }
