@@ -122,9 +122,9 @@ public class MainActivity extends CordovaActivity
         System.out.println("Canceling Alarm");
         Context context = getApplicationContext();
         AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
-        Intent intent = new Intent(context, AutoRestart.class);
+        Intent intent = new Intent(ACTION_RESTART);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, mPendingIntentId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, mPendingIntentId, intent, PendingIntent.FLAG_IMMUTABLE);
         mAlarmManager.cancel(pendingIntent);
     }
 }

@@ -103,4 +103,10 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
         assertSame(activity.starterIntent, shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void cancelAlarmCancelsRestartAlarm() {
+        armAt(14).cancelAlarm();
+        assertTrue(alarms().isEmpty());
+    }
 }
