@@ -10,7 +10,6 @@ import android.os.IBinder;
 import android.util.Log;
 
 import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Schedules one wake-up broadcast with ACTION_RESTART at the next 04:00.
@@ -47,9 +46,9 @@ public class AutoRestart extends Service {
         }
 
         //Variable for converting calendar object to hr/min/sec show in log for 24hr format.
-        long mHours = TimeUnit.MILLISECONDS.toHours(rebootTime.getTimeInMillis()) % TimeUnit.DAYS.toHours(1);
-        long mMinutes = TimeUnit.MILLISECONDS.toMinutes(rebootTime.getTimeInMillis()) % TimeUnit.HOURS.toMinutes(1);
-        long mSeconds = TimeUnit.MILLISECONDS.toSeconds(rebootTime.getTimeInMillis()) % TimeUnit.MINUTES.toSeconds(1);
+        long mHours = rebootTime.get(Calendar.HOUR_OF_DAY);
+        long mMinutes = rebootTime.get(Calendar.MINUTE);
+        long mSeconds = rebootTime.get(Calendar.SECOND);
         Log.d("*** Reboot Time", String.format("%02d:%02d:%02d",mHours,mMinutes,mSeconds));
     }
     @Override
@@ -70,9 +69,9 @@ public class AutoRestart extends Service {
             pendingIntent = PendingIntent.getBroadcast(mContext, mPendingIntentId, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         }
         //Continues from class var, - Variable for converting rebootTime calendar object to hr/min/sec
-        long mHours = TimeUnit.MILLISECONDS.toHours(rebootTime.getTimeInMillis()) % TimeUnit.DAYS.toHours(1);
-        long mMinutes = TimeUnit.MILLISECONDS.toMinutes(rebootTime.getTimeInMillis()) % TimeUnit.HOURS.toMinutes(1);
-        long mSeconds = TimeUnit.MILLISECONDS.toSeconds(rebootTime.getTimeInMillis()) % TimeUnit.MINUTES.toSeconds(1);
+        long mHours = rebootTime.get(Calendar.HOUR_OF_DAY);
+        long mMinutes = rebootTime.get(Calendar.MINUTE);
+        long mSeconds = rebootTime.get(Calendar.SECOND);
         Log.d("**REAL REBOOT TIME", String.format("%02d:%02d:%02d",mHours,mMinutes,mSeconds));
         //RTC_WAKEUP wakes the device at the reboot time
         mAlarmManager.set(AlarmManager.RTC_WAKEUP, rebootTime.getTimeInMillis(), pendingIntent);

@@ -77,8 +77,7 @@ public class MainActivity extends CordovaActivity
         wakelock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, TAG);
         wakelock.acquire();
 
-        // setFlags replaces every flag on the intent the restart reuses.
-        starterIntent.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // super.onCreate and init must come before loadUrl, which needs the Cordova web view.
         super.onCreate(savedInstanceState);
         // Set by <content src="index.html" /> in config.xml
