@@ -33,8 +33,7 @@ public class MainActivity extends CordovaActivity
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d("Squizz BroadcastReceiver Restart", "4am restart - Stop Service!");
-            Intent intent2 = new Intent(context, AutoRestart.class);
-            stopService(intent2);
+            stopService(new Intent(context, AutoRestart.class));
             Log.d("Squizz Restart BroadcastReceiver", "4am restart - Finish and start Activity!");
             finish();
             startActivity(starterIntent);
