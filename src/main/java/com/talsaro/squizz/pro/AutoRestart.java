@@ -46,9 +46,9 @@ public class AutoRestart extends Service {
         }
 
         //Variable for converting calendar object to hr/min/sec show in log for 24hr format.
-        long mHours = rebootTime.get(Calendar.HOUR_OF_DAY);
-        long mMinutes = rebootTime.get(Calendar.MINUTE);
-        long mSeconds = rebootTime.get(Calendar.SECOND);
+        int mHours = rebootTime.get(Calendar.HOUR_OF_DAY);
+        int mMinutes = rebootTime.get(Calendar.MINUTE);
+        int mSeconds = rebootTime.get(Calendar.SECOND);
         Log.d("*** Reboot Time", String.format("%02d:%02d:%02d",mHours,mMinutes,mSeconds));
     }
     @Override
@@ -69,9 +69,9 @@ public class AutoRestart extends Service {
             pendingIntent = PendingIntent.getBroadcast(mContext, mPendingIntentId, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         }
         //Continues from class var, - Variable for converting rebootTime calendar object to hr/min/sec
-        long mHours = rebootTime.get(Calendar.HOUR_OF_DAY);
-        long mMinutes = rebootTime.get(Calendar.MINUTE);
-        long mSeconds = rebootTime.get(Calendar.SECOND);
+        int mHours = rebootTime.get(Calendar.HOUR_OF_DAY);
+        int mMinutes = rebootTime.get(Calendar.MINUTE);
+        int mSeconds = rebootTime.get(Calendar.SECOND);
         Log.d("**REAL REBOOT TIME", String.format("%02d:%02d:%02d",mHours,mMinutes,mSeconds));
         //RTC_WAKEUP wakes the device at the reboot time
         mAlarmManager.set(AlarmManager.RTC_WAKEUP, rebootTime.getTimeInMillis(), pendingIntent);
